@@ -116,10 +116,9 @@ public class CHCameraActivity extends Activity{
 		takepicture.setBackgroundDrawable(take_bg);
     	int take_width = take_bg.getIntrinsicWidth();
     	int take_height = take_bg.getIntrinsicHeight();
-    	// The button is sized at the scaled width, but the X offset below subtracts half the
-    	// unscaled width, so it is centred only when scale_pic is 1.
+    	// The button is sized at the scaled width and centred by half that scaled width.
     	this.setButtonScale(takepicture, take_width*scale_pic, take_height*scale_pic);
-    	takepicture.setX(winWidth/2 - take_width/2 + 0.5f);
+    	takepicture.setX(winWidth/2 - take_width/2 * scale_pic + 0.5f);
     	takepicture.setY((float) (winHeight/2 + back_height*0.5*scale_pic - take_height*0.6*scale_pic + 0.5));
 		
     	//close
@@ -145,9 +144,9 @@ public class CHCameraActivity extends Activity{
     	int cdirction_height = cdirction_bg.getIntrinsicHeight();
     	this.setButtonScale(changeDirction, cdirction_width*scale_pic,cdirction_height*scale_pic );
     	// Centres this button a quarter of the frame width left of centre and 35% of the frame
-    	// height below it, using half the unscaled button size.
-    	changeDirction.setX((float) (winWidth / 2 - back_width*0.25*scale_pic - cdirction_width/2 + 0.5));
-    	changeDirction.setY((float) (winHeight/2 + back_height*0.35*scale_pic - cdirction_height/2 + 0.5));
+    	// height below it, using half the scaled button size.
+    	changeDirction.setX((float) (winWidth / 2 - back_width*0.25*scale_pic - cdirction_width/2 * scale_pic + 0.5));
+    	changeDirction.setY((float) (winHeight/2 + back_height*0.35*scale_pic - cdirction_height/2 * scale_pic + 0.5));
 		
 		Log.i("camera", "camera22");
 		//设置后置摄像头

@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Jobs 1-3: the app as the manifest starts it, from the application to the game screen. */
@@ -34,18 +33,18 @@ public class AppStartTest {
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Class<? extends Activity> launcher =
 				(Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
-		ActivityController<? extends Activity> splash = Robolectric.buildActivity(launcher, launch).setup();
-		assertEquals(SplashActivity.class, splash.get().getClass());
+		Activity splash = Robolectric.buildActivity(launcher, launch).setup().get();
+		assertEquals(SplashActivity.class, splash.getClass());
 		assertEquals(R.drawable.splash,
-				shadowOf(shadowOf(splash.get().getWindow()).getBackgroundDrawable()).getCreatedFromResId());
-		assertTrue((splash.get().getWindow().getDecorView().getSystemUiVisibility()
+				shadowOf(shadowOf(splash.getWindow()).getBackgroundDrawable()).getCreatedFromResId());
+		assertTrue((splash.getWindow().getDecorView().getSystemUiVisibility()
 				& View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY) != 0);
-		splash.get().onBackPressed();
-		assertFalse(splash.get().isFinishing());
+		splash.onBackPressed();
+		assertFalse(splash.isFinishing());
 
-		assertNull(shadowOf(splash.get()).peekNextStartedActivity());
+		assertNull(shadowOf(splash).peekNextStartedActivity());
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-		Intent game = shadowOf(splash.get()).getNextStartedActivity();
+		Intent game = shadowOf(splash).getNextStartedActivity();
 		assertEquals(CandyHero2.class.getName(), game.getComponent().getClassName());
 
 		Activity gameScreen = Robolectric.buildActivity(CandyHero2.class, game).setup().get();

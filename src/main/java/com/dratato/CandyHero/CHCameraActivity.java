@@ -38,6 +38,7 @@ public class CHCameraActivity extends Activity{
 	private Camera.Parameters parameters=null;
 	private View layout;
 	private int cameraPosition=1;//0代表前置摄像头，1代表后置摄像头
+	private boolean takingPicture=false; // a second takePicture before the first ends throws
 	Bundle bundle=null;  //声明一个Bundle对象，用来存储照片数据
 	
 	private ImageView backFrame,title,line;
@@ -189,7 +190,7 @@ public class CHCameraActivity extends Activity{
 	
 	/**
 	 * Loads from assets under TakePhotoUI/. Returns null if the asset cannot be opened, and
-	 * callers then fail on getDrawable(). The stream is never closed.
+	 * callers then fail on getDrawable().
 	 */
 	Bitmap getBitMap(String url) {		
 		String myJpgPath = "TakePhotoUI/" + url;
@@ -198,6 +199,7 @@ public class CHCameraActivity extends Activity{
 		try {
 			InputStream in = getAssets().open(myJpgPath);
 			bmp = BitmapFactory.decodeStream(in);
+			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}	
@@ -216,8 +218,8 @@ public class CHCameraActivity extends Activity{
 		public void surfaceCreated(SurfaceHolder holder) {
 			try {
 				Log.i("camera", "surfaceCreated11");	
-				// Opens the default (back) camera. Any failure, including empty size lists,
-				// reports openCameraFail and closes the activity.
+				// Opens the default (back) camera. Any failure, including no back camera or empty size
+				// lists, reports openCameraFail and closes the activity.
 				camera = Camera.open();//打开摄像头
 				if(camera != null)
 				{
@@ -239,9 +241,20 @@ public class CHCameraActivity extends Activity{
 					 // rotated.
 					 camera.setDisplayOrientation(90);
 					 camera.startPreview();//开始预览
-				 
+					 takingPicture = false;
+					 // The back camera is open again, also after a switch to the front one.
+					 if(cameraPosition == 0)
+					 {
+						 cameraPosition = 1;
+						 setBackCamera(true);
+					 }
 					 
 					 Log.i("camera", "surfaceCreated end");		
+				}
+				else
+				{
+					openCameraFail();
+					finish();
 				}
 				
 			} catch (Exception e) {
@@ -295,7 +308,11 @@ public class CHCameraActivity extends Activity{
 			switch(v.getId())
 			 {
 			 	case R.id.takepicture:
-			 		camera.takePicture(null, null, new MyPictureCallback());
+			 		if(!takingPicture)
+			 		{
+			 			takingPicture = true;
+			 			camera.takePicture(null, null, new MyPictureCallback());
+			 		}
 			 		
 			 		break;
 			  
@@ -322,8 +339,17 @@ public class CHCameraActivity extends Activity{
 								 camera.stopPreview();//停掉原来摄像头的预览
 								 camera.release();//释放资源
 								 camera = null;//取消原来摄像头
-								 // Camera.open(i) may throw at runtime, which is not caught here.
-								 camera = Camera.open(i);//打开当前选中的摄像头
+								 // A camera that is busy or failing throws; that ends the screen as a failed open does.
+								 try
+								 {
+									 camera = Camera.open(i);//打开当前选中的摄像头
+								 }
+								 catch (RuntimeException e)
+								 {
+									 openCameraFail();
+									 finish();
+									 return;
+								 }
 								 try 
 								 {
 									 camera.setPreviewDisplay(holder);//通过surfaceview显示取景画面
@@ -348,7 +374,17 @@ public class CHCameraActivity extends Activity{
 								 camera.stopPreview();//停掉原来摄像头的预览
 								 camera.release();//释放资源
 								 camera = null;//取消原来摄像头
-								 camera = Camera.open(i);//打开当前选中的摄像头
+								 // A camera that is busy or failing throws; that ends the screen as a failed open does.
+								 try
+								 {
+									 camera = Camera.open(i);//打开当前选中的摄像头
+								 }
+								 catch (RuntimeException e)
+								 {
+									 openCameraFail();
+									 finish();
+									 return;
+								 }
 								 try 
 								 {
 									 camera.setPreviewDisplay(holder);
@@ -432,12 +468,19 @@ public class CHCameraActivity extends Activity{
 			}
 			File file = new File(filepath, "newPhoto.jpg");  //打开该路径的文件
 			FileOutputStream outputStream = new FileOutputStream(file);
-			outputStream.write(data);  //使用write方法将数据写入到硬盘中形成图片
-			outputStream.close();
+			try
+			{
+				outputStream.write(data);  //使用write方法将数据写入到硬盘中形成图片
+			}
+			finally
+			{
+				outputStream.close();
+			}
 		} 
 		catch (Exception e)
 		{  
 			e.printStackTrace();  
+			throw e; // so no success is shown or reported
 		}
 	 }
 	 
@@ -449,8 +492,9 @@ public class CHCameraActivity extends Activity{
 	        {
 	          case KeyEvent.KEYCODE_CAMERA:
 	        	  // Repeat count 0 takes one picture per press, not one per key-repeat event.
-	        	  if(camera != null && event.getRepeatCount() == 0) //按下照相键拍照
+	        	  if(camera != null && event.getRepeatCount() == 0 && !takingPicture) //按下照相键拍照
 					{
+						takingPicture = true;
 						camera.takePicture(null, null, new MyPictureCallback()); // 将拍摄到的照片给自定义的对象
 					}
 	        	  

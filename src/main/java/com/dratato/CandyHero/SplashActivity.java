@@ -15,6 +15,7 @@ public class SplashActivity extends Activity {
         public void handleMessage(Message msg) {	         
     		Intent data = new Intent(SplashActivity.this, CandyHero2.class);
     		startActivity(data);   
+    		finish();
         }  
     };  
 	
@@ -27,8 +28,8 @@ public class SplashActivity extends Activity {
 	        hideSystemUI(decorView);
 		}
 		getWindow().setBackgroundDrawableResource(R.drawable.splash);
-		// After 2 seconds the game starts; the splash is not finished, so it stays underneath in
-		// the back stack.
+		// After 2 seconds the game starts and the splash finishes, so back from the game leaves the
+		// app.
 		mMainHandler.sendEmptyMessageDelayed(0, 2000);
 	}
     

@@ -73,8 +73,8 @@ public class Utils {
 		} catch(Exception e) {
 			Log.e(TAG,e.toString());
 		}
-		// The assembled info, including the subscriber id, is logged at error level.
-		Log.e(TAG,sb.toString());
+		// The assembled info is logged at error level without its first line, the subscriber id.
+		Log.e(TAG,sb.substring(sb.indexOf("\n") + 1));
 		return sb.toString();
 	}
 	

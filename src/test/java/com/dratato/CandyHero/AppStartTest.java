@@ -46,6 +46,8 @@ public class AppStartTest {
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		Intent game = shadowOf(splash).getNextStartedActivity();
 		assertEquals(CandyHero2.class.getName(), game.getComponent().getClassName());
+		// back from the game leaves the app rather than returning to the splash
+		assertTrue(splash.isFinishing());
 
 		Activity gameScreen = Robolectric.buildActivity(CandyHero2.class, game).setup().get();
 		CandyHero2.openCamera();

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.util.ReflectionHelpers;
@@ -68,6 +69,9 @@ public class PhoneAndStorageTest {
 		networks(true);
 		assertEquals("IMSI = 310150123456789\nPhoneType = " + Build.MODEL + "\nSystemVersion= " + Build.VERSION.RELEASE
 				+ "\nAppVersion= 2.0\nWifiAvailable=true\nStoreAvailable=false", Utils.getPhoneInfo());
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg.contains("310150123456789"));
+		}
 	}
 
 	@Test

@@ -153,6 +153,8 @@ public class PhotoScreenTest {
 		surfaceCreated();
 		takeGameCalls();
 		click(R.id.takepicture);
+		// a second tap before the screen closes takes no second picture
+		click(R.id.takepicture);
 		// Robolectric's camera delivers an empty JPEG
 		assertEquals(0, photo.length());
 		assertEquals(screen.getString(R.string.success), ShadowToast.getTextOfLatestToast());
@@ -164,7 +166,23 @@ public class PhotoScreenTest {
 	}
 
 	@Test
+	public void photoThatCannotBeWrittenIsNotReportedAsTaken() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// without the game folder, image/ can't be made and the write fails
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "CandyHero2").exists());
+		surfaceCreated();
+		takeGameCalls();
+		click(R.id.takepicture);
+		assertEquals(0, ShadowToast.shownToastCount());
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertFalse(screen.isFinishing());
+		assertFalse(takeGameCalls().contains("photoEnd"));
+	}
+
+	@Test
 	public void cameraKeyTakesOnePhotoPerPress() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		new File(Environment.getExternalStorageDirectory(), "CandyHero2/image").mkdirs();
 		surfaceCreated();
 		KeyEvent press = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CAMERA);
 		screen.onKeyDown(KeyEvent.KEYCODE_CAMERA, press);

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 1-3: the app as the manifest starts it, from the application to the game screen. */
+/** The app as the manifest starts it, from the application to the game screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

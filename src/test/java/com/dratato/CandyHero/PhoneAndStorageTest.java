@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 1, 11 and 12: the app's folder, phone info and storage paths. */
+/** The app's folder, phone info and storage paths. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneAndStorageTest {
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Jobs 6-10: the photo screen as the game opens it. A 384x568 screen gives the design a scale of
+ * The photo screen as the game opens it. A 384x568 screen gives the design a scale of
  * 0.5. The game's stand-in reports its calls on System.err, which is read here.
  */
 @RunWith(RobolectricTestRunner.class)

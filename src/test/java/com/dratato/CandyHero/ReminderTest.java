@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** Jobs 4 and 5: the comeback reminder the game screen sets, and the notification it posts. */
+/** The comeback reminder the game screen sets, and the notification it posts. */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -11,7 +11,7 @@ public class FileUtils {
 	public static String getSDDirPath(){
     	//需要権限：android.permission.WRITE_EXTERNAL_STORAGE
     	//判断sd卡是否存在
-    	boolean sdCardExist = Environment.getExternalStorageState().equals("mounted");   
+    	boolean sdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);   
     	if (sdCardExist)   
     	{                               
     	  	return Environment.getExternalStorageDirectory().toString();

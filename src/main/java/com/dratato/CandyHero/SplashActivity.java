@@ -23,7 +23,7 @@ public class SplashActivity extends Activity {
 	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
 		// The immersive flags are only available above API 18.
-		if ( Build.VERSION.SDK_INT > 18 ) {
+		if ( Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2 ) {
 			View decorView = getWindow().getDecorView();
 	        hideSystemUI(decorView);
 		}

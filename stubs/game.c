@@ -20,6 +20,6 @@ JNIEXPORT void JNICALL Java_com_dratato_CandyHero_CHCameraActivity_openCameraFai
 	report(env, "game: openCameraFail()");
 }
 
-JNIEXPORT void JNICALL Java_com_dratato_CandyHero_CHCameraActivity_setBackCamera(JNIEnv *env, jclass cls, jboolean closeCamera) {
-	report(env, closeCamera ? "game: setBackCamera(true)" : "game: setBackCamera(false)");
+JNIEXPORT void JNICALL Java_com_dratato_CandyHero_CHCameraActivity_setBackCamera(JNIEnv *env, jclass cls, jboolean backCamera) {
+	report(env, backCamera ? "game: setBackCamera(true)" : "game: setBackCamera(false)");
 }

@@ -192,12 +192,11 @@ public class CHCameraActivity extends Activity{
 	 * Loads from assets under TakePhotoUI/. Returns null if the asset cannot be opened, and
 	 * callers then fail on getDrawable().
 	 */
-	Bitmap getBitMap(String url) {		
-		String myJpgPath = "TakePhotoUI/" + url;
-		BitmapFactory.Options opt = new BitmapFactory.Options();
+	Bitmap getBitMap(String fileName) {		
+		String assetPath = "TakePhotoUI/" + fileName;
 		Bitmap bmp = null;
 		try {
-			InputStream in = getAssets().open(myJpgPath);
+			InputStream in = getAssets().open(assetPath);
 			bmp = BitmapFactory.decodeStream(in);
 			in.close();
 		} catch (IOException e) {
@@ -211,7 +210,7 @@ public class CHCameraActivity extends Activity{
 	  */
 	 private static native void photoEnd(boolean takePhotoOk);
 	 public static native void openCameraFail();
-	 private static native void setBackCamera(boolean closeCamera);
+	 private static native void setBackCamera(boolean backCamera);
 
 	 private final class SurfaceCallback implements  SurfaceHolder.Callback {
 		@Override

@@ -338,15 +338,8 @@ public class CHCameraActivity extends Activity{
 								 camera.stopPreview();//停掉原来摄像头的预览
 								 camera.release();//释放资源
 								 camera = null;//取消原来摄像头
-								 // A camera that is busy or failing throws; that ends the screen as a failed open does.
-								 try
+								 if(!openCamera(i))//打开当前选中的摄像头
 								 {
-									 camera = Camera.open(i);//打开当前选中的摄像头
-								 }
-								 catch (RuntimeException e)
-								 {
-									 openCameraFail();
-									 finish();
 									 return;
 								 }
 								 try 
@@ -373,15 +366,8 @@ public class CHCameraActivity extends Activity{
 								 camera.stopPreview();//停掉原来摄像头的预览
 								 camera.release();//释放资源
 								 camera = null;//取消原来摄像头
-								 // A camera that is busy or failing throws; that ends the screen as a failed open does.
-								 try
+								 if(!openCamera(i))//打开当前选中的摄像头
 								 {
-									 camera = Camera.open(i);//打开当前选中的摄像头
-								 }
-								 catch (RuntimeException e)
-								 {
-									 openCameraFail();
-									 finish();
 									 return;
 								 }
 								 try 
@@ -406,6 +392,25 @@ public class CHCameraActivity extends Activity{
 		     }
 		};
 	 };
+
+	 /**
+	  * Opens the camera with this id. A camera that is busy or failing throws; then the screen
+	  * reports openCameraFail and closes, as a failed first open does, and false is returned.
+	  */
+	 private boolean openCamera(int cameraId)
+	 {
+		 try
+		 {
+			 camera = Camera.open(cameraId);
+			 return true;
+		 }
+		 catch (RuntimeException e)
+		 {
+			 openCameraFail();
+			 finish();
+			 return false;
+		 }
+	 }
 
 	 private final class MyPictureCallback implements PictureCallback	
 	 {
